@@ -130,14 +130,15 @@ public class Dict extends Activity {
 	public void showToast(int stringId) {		
 		Toast toast = Toast.makeText(Dict.this, stringId, Toast.LENGTH_LONG);
 		
-		TextView ldictdesc = (TextView) toast.getView().findViewById(R.id.ldictdesc);
-		ldictdesc.setBackgroundColor(getResources().getColor(R.color.text_droid));
+		// A toast may come without a view (from SDK 30 on), so the styling is skipped then.
 		try {
+			TextView ldictdesc = (TextView) toast.getView().findViewById(android.R.id.message);
+			ldictdesc.setBackgroundColor(getResources().getColor(R.color.text_droid));
 			LinearLayout lld = (LinearLayout)ldictdesc.getParent();
 			lld.setBackgroundColor(getResources().getColor(R.color.text_droid));
+			ldictdesc.setTextColor(Color.WHITE);
 		} catch (Exception e) {			
 		}
-		ldictdesc.setTextColor(Color.WHITE);
 		toast.show();
 	}
 	

@@ -420,10 +420,10 @@ public class Game extends Activity implements View.OnClickListener {
      * flagged, so advance runs once per batch, and not at all when there are no changes.
      */
     private void refreshBoard(boolean animate) {
-        for (int i = 0; i < game.changes.count; i++) {
-            int row = game.changes.rows[i];
-            int col = game.changes.cols[i];
-            showCell(row, col, game.getLetter(row, col), i == game.changes.count - 1, animate);
+        for (int i = 0; i < game.changes.removedCount; i++) {
+            int row = game.changes.removedRows[i];
+            int col = game.changes.removedCols[i];
+            showCell(row, col, game.getLetter(row, col), i == game.changes.removedCount - 1, animate);
         }
         game.resetChanges();
     }
@@ -494,7 +494,7 @@ public class Game extends Activity implements View.OnClickListener {
     }
 
     private void removeLetter(int row, int col) {
-        game.removeLetter(row, col);
+        game.clearGroupAt(row, col);
         playSound(removeSoundId);
         refreshBoard(false);
         updateScore();
@@ -534,12 +534,12 @@ public class Game extends Activity implements View.OnClickListener {
      * Reads the board saved by onPause. Any I/O or class error yields null, which callers treat as
      * no saved game.
      */
-    public Puzzle.BestResult loadState(Context context) {
+    public Puzzle.Board loadState(Context context) {
         ObjectInputStream objInputStream;
-        Puzzle.BestResult bresult = null;
+        Puzzle.Board bresult = null;
         try {
             objInputStream = new ObjectInputStream(context.openFileInput("gstate.txt"));
-            bresult = (Puzzle.BestResult) objInputStream.readObject();
+            bresult = (Puzzle.Board) objInputStream.readObject();
             objInputStream.close();
         } catch (IOException e) {
             bresult = null;
@@ -786,7 +786,7 @@ public class Game extends Activity implements View.OnClickListener {
             cont = true;
         }
         loadPreferences();
-		Puzzle.BestResult bresult = loadState(this);
+		Puzzle.Board bresult = loadState(this);
 		// A continued game takes the whole saved board; a new game keeps only the saved best
 		// score. Continuing without a saved board starts 10 by 10.
 		if (cont) {
