@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.FrameLayout;
@@ -115,6 +116,13 @@ final class Screens {
 
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Whether the view shows its text in the app's font.
+	 */
+	static boolean inFont(TextView view) {
+		return Typeface.createFromAsset(app().getAssets(), "fonts/teslic.ttf").equals(view.getTypeface());
 	}
 
 	static Puzzle puzzle(Game game) throws Exception {
