@@ -20,7 +20,7 @@ public class WordAnimation extends AnimationSet {
 	/**
 	 * Time of one step in milliseconds.
 	 */
-	static final int STEP_DURATION = 60;
+	private static final int STEP_DURATION = 60;
 
 	private final List<Step> steps = new ArrayList<Step>();
 

@@ -154,7 +154,7 @@ public class GameTest {
 		}
 		screen.pause().stop();
 
-		MainActivity menu = (MainActivity) Launcher.launch();
+		MainActivity menu = (MainActivity) Launcher.launch().get();
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.cont).getVisibility());
 		menu.findViewById(R.id.cont).performClick();
 		game = next(menu, Game.class).get();

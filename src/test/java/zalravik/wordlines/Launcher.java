@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app in its host: Robolectric opens the launcher activity that the manifest names, and
@@ -20,16 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
-	static Activity launch() throws ClassNotFoundException {
+	static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> start = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(start, intent).setup().get();
+		return Robolectric.buildActivity(start, intent).setup();
 	}
 
 	@Test
 	public void start() throws Exception {
-		print(launch().getWindow().getDecorView());
+		print(launch().get().getWindow().getDecorView());
 	}
 
 	private static void print(View view) {

@@ -20,14 +20,15 @@ public class MainActivityTest {
 
 	@Test
 	public void launcherShowsTheMenu() throws Exception {
-		MainActivity menu = (MainActivity) Launcher.launch();
+		MainActivity menu = (MainActivity) Launcher.launch().get();
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.start).getVisibility());
 		assertEquals(View.GONE, menu.findViewById(R.id.cont).getVisibility());
 	}
 
 	@Test
 	public void eachButtonOpensItsScreen() throws Exception {
-		MainActivity menu = (MainActivity) Launcher.launch();
+		ActivityController<? extends Activity> menuScreen = Launcher.launch();
+		Activity menu = menuScreen.get();
 		int[] buttons = { R.id.record, R.id.about, R.id.settings, R.id.start };
 		Class<?>[] screens = { Record.class, About.class, Settings.class, Game.class };
 		ActivityController<? extends Activity> screen = null;
@@ -36,8 +37,11 @@ public class MainActivityTest {
 			screen = next(menu, screens[i].asSubclass(Activity.class));
 		}
 		assertEquals(0, screen.get().getIntent().getIntExtra("zalravik.wordlines.continue", -1));
+		assertEquals(View.GONE, menu.findViewById(R.id.cont).getVisibility());
+		// Leaving the game saves it, and the menu shows Continue when it comes back.
 		screen.pause();
-		menu = (MainActivity) Launcher.launch();
+		menuScreen.pause().resume();
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.cont).getVisibility());
 		menu.findViewById(R.id.cont).performClick();
 		assertEquals(1, next(menu, Game.class).get().getIntent().getIntExtra("zalravik.wordlines.continue", -1));
 	}

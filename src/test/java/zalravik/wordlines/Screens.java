@@ -51,7 +51,7 @@ final class Screens {
 	}
 
 	static <T extends Activity> ActivityController<T> fromMenu(int button, Class<T> type) throws Exception {
-		Activity menu = Launcher.launch();
+		Activity menu = Launcher.launch().get();
 		menu.findViewById(button).performClick();
 		return next(menu, type);
 	}
