@@ -1,12 +1,10 @@
 package zalravik.wordlines;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zalravik.wordlines.Screens.*;
 
-import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
@@ -109,8 +107,7 @@ public class SettingsTest {
 
 		pref("pref_music", false);
 		fromMenu(R.id.start, Game.class).pause();
-		Intent none = app.getNextStartedService();
-		assertEquals(null, none);
+		assertEquals(null, app.getNextStartedService());
 	}
 
 	@Test
