@@ -32,6 +32,7 @@ public class BackgroundSound extends Service {
 	@Override
 	public void onDestroy() {
 		player.stop();
+		player.release();
 	}
 
 	@Override

@@ -34,6 +34,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -537,8 +539,8 @@ public class Game extends Activity implements View.OnClickListener {
     public Puzzle.Board loadState(Context context) {
         ObjectInputStream objInputStream;
         Puzzle.Board bresult = null;
-        try {
-            objInputStream = new ObjectInputStream(context.openFileInput("gstate.txt"));
+        try (FileInputStream file = context.openFileInput("gstate.txt")) {
+            objInputStream = new ObjectInputStream(file);
             bresult = (Puzzle.Board) objInputStream.readObject();
             objInputStream.close();
         } catch (IOException e) {
@@ -857,8 +859,8 @@ public class Game extends Activity implements View.OnClickListener {
         }
         // Saves the board to the file loadState reads; a write failure is only printed.
         ObjectOutputStream objOutStream;
-        try {
-            objOutStream = new ObjectOutputStream(openFileOutput("gstate.txt", MODE_PRIVATE));
+        try (FileOutputStream file = openFileOutput("gstate.txt", MODE_PRIVATE)) {
+            objOutStream = new ObjectOutputStream(file);
             objOutStream.writeObject(game.board);
             objOutStream.close();
         } catch (IOException e) {
@@ -904,6 +906,12 @@ public class Game extends Activity implements View.OnClickListener {
 	@Override
 	public void onStop () {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
 	}
 
 }

@@ -47,6 +47,7 @@ public class IconPreference extends CheckBoxPreference {
         TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.Attrs.IconPreference, defStyle, 0);
         icon = ta.getDrawable(0);
         alternateIcon = ta.getDrawable(1);
+        ta.recycle();
         font = Typeface.createFromAsset(context.getAssets(), "fonts/teslic.ttf");
     }
 

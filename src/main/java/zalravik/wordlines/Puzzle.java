@@ -257,7 +257,7 @@ public class Puzzle {
 			String val = "";
 			if (!isEmpty(r, c)) {
 				int letter = valueAt(r, c);
-				if (letter <= letters.length) {
+				if (letter < letters.length) {
 					val = letters[letter];
 				}
 			}

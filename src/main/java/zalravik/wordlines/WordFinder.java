@@ -246,7 +246,8 @@ class WordFinder
 		/**
 		 * Tries the longest substring first, and the leftmost one at each length, down to 3
 		 * letters. The first hit is recorded, and its collector then searches the parts before and
-		 * after it, so words found within one span never overlap.
+		 * after it, so words found within one span never overlap. Nothing is recorded once only
+		 * the last slot of results is free, so the list always ends with a null.
 		 */
 		private void findWords(WordSpan span)
 			{
@@ -254,7 +255,7 @@ class WordFinder
 				int len = text.length();
 				int textlen = len;
 				
-				while (len >= 3)
+				while ((len >= 3) && (resultCount < results.length - 1))
 					{
 						for (int start = 0; start <= textlen-len; ++start)
 							{
@@ -382,8 +383,8 @@ class WordFinder
 		private int resultCount;
 		
 		/**
-		 * Returns up to 14 cell lists; slots after the last word found stay null. No further spans
-		 * are taken once more than 12 words are recorded.
+		 * Returns up to 13 cell lists in 14 slots; slots after the last word found stay null. No
+		 * further spans are taken once more than 12 words are recorded.
 		 */
 		public ArrayList<Cell>[] solve()  
 			{

@@ -3,6 +3,7 @@ package zalravik.wordlines;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static zalravik.wordlines.WordAnimation.Step.*;
 
 import org.junit.Test;
@@ -61,6 +62,28 @@ public class PuzzleTest {
 		assertArrayEquals(new int[] { 2, 4, 1, 5, 0, 6 }, cells(puzzle.groups[1]));
 		assertEquals("X", puzzle.getLetter(3, 3));
 		assertEquals(6, puzzle.getScore());
+	}
+
+	@Test
+	public void moreWordsAtOnceThanTheListHoldsClearThoseThatFit() {
+		Puzzle puzzle = puzzle("CAT");
+		// Five rows of C A T C A T C A T C: three words a row, fifteen in all.
+		for (int row = 0; row < 10; row += 2) {
+			put(puzzle, "CATCATCAT", row, 0, row, 1, row, 2, row, 3, row, 4, row, 5, row, 6, row, 7, row, 8);
+			puzzle.placeLetter(row, 9, 'C' - 'A' + 1);
+		}
+		assertTrue(puzzle.checkWords());
+		assertNull(puzzle.groups[puzzle.groups.length - 1]);
+		assertEquals(3 * (puzzle.groups.length - 1), puzzle.getScore());
+	}
+
+	@Test
+	public void aLetterPastTheAlphabetAfterALanguageSwitchShowsNothing() {
+		Puzzle puzzle = puzzle();
+		puzzle.setLanguage(0);
+		puzzle.board.setLetter(0, 0, 27);
+		puzzle.setLanguage(1);
+		assertEquals("", puzzle.getLetter(0, 0));
 	}
 
 	@Test

@@ -103,7 +103,7 @@ public class SettingsTest {
 		assertTrue(player.isLooping());
 		assertEquals(5f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), shadowOf(player).getLeftVolume(), 0.001);
 		service.destroy();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
 		pref("pref_music", false);
 		fromMenu(R.id.start, Game.class).pause();
