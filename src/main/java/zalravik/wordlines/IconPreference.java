@@ -44,9 +44,9 @@ public class IconPreference extends CheckBoxPreference {
         } else {
             setChecked(false);
         }
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.Attrs.IconPreference, defStyle, 0);
-        icon = ta.getDrawable(0);
-        alternateIcon = ta.getDrawable(1);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.IconPreference, defStyle, 0);
+        icon = ta.getDrawable(R.styleable.IconPreference_checkedIcon);
+        alternateIcon = ta.getDrawable(R.styleable.IconPreference_uncheckedIcon);
         ta.recycle();
         font = Typeface.createFromAsset(context.getAssets(), "fonts/teslic.ttf");
     }
