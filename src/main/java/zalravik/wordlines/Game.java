@@ -160,10 +160,10 @@ public class Game extends Activity implements View.OnClickListener {
 
     /**
      * Moves the game state forward after an animated refresh. Nothing happens once the board is
-     * empty.
+     * full.
      */
     private void advance() {
-        if (!game.isBoardEmpty()) {
+        if (!game.isBoardFull()) {
             if (game.isCheckingWords()) {
                 game.checkWords();
                 // If the new letters form words they are played back like a move; otherwise
@@ -219,8 +219,8 @@ public class Game extends Activity implements View.OnClickListener {
                         game.clearGroups();
                         updateScore();
                     }
-                    // A full board goes through checkGameEnd, which may end the game.
-                    if (game.isBoardFull()) {
+                    // An empty board gets new letters through checkGameEnd, which may end the game.
+                    if (game.isBoardEmpty()) {
                         game.waitForChar();
                         checkGameEnd();
                     } else {

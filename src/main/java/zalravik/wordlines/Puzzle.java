@@ -765,14 +765,14 @@ public class Puzzle {
 	/**
 	 * True when every cell is empty.
 	 */
-	public boolean isBoardFull() {
+	public boolean isBoardEmpty() {
 		return this.board.emptyCount == this.board.rows * this.board.cols;
 	}
 
 	/**
 	 * True when no cell is empty.
 	 */
-	public boolean isBoardEmpty() {
+	public boolean isBoardFull() {
 		return this.board.emptyCount == 0;
 	}
 
@@ -785,7 +785,7 @@ public class Puzzle {
 		for (int k = 0; k < 3; k++) {
 			placeRandomLetter();
 
-			if (isBoardEmpty()) {
+			if (isBoardFull()) {
 				return false;
 			}
 
