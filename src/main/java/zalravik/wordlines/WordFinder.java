@@ -65,49 +65,49 @@ class WordFinder
 		HashSet<WordSpan> spans = new HashSet<WordSpan>();
 		
 		/**
-		 * Here ncol is used as the row index and nrow as the column. The span covers the filled
-		 * run through that cell; runs shorter than 3 cells return null.
+		 * The span covers the filled run through the cell at row and col; runs shorter than 3
+		 * cells return null.
 		 */
-		private WordSpan extendRight(int ncol, int nrow) 
+		private WordSpan extendRight(int row, int col) 
 			{
 				int backCount = 0;
-				if (nrow != 0)
-					for (int col1 = nrow - 1; (col1 != -1) && !board.isEmpty(ncol, col1); --col1)
+				if (col != 0)
+					for (int col1 = col - 1; (col1 != -1) && !board.isEmpty(row, col1); --col1)
 						backCount++;
 				int forwardCount = 0;
-				if (nrow != board.cols-1)
+				if (col != board.cols-1)
 					{
-						for (int col2 = nrow + 1; (col2 != board.cols) && !board.isEmpty(ncol, col2); ++col2)
+						for (int col2 = col + 1; (col2 != board.cols) && !board.isEmpty(row, col2); ++col2)
 							forwardCount++;
 					}
 				
 				if ((backCount + forwardCount + 1) < 3)
 					return null;
 				
-				return new WordSpan(ncol, ncol, nrow-backCount, nrow+forwardCount, Direction.RIGHT);
+				return new WordSpan(row, row, col-backCount, col+forwardCount, Direction.RIGHT);
 			}
 		
 		/**
-		 * Here ncol moves along board.rows and nrow is the fixed column. Runs shorter than 3 cells
+		 * Here row moves along board.rows and col is the fixed column. Runs shorter than 3 cells
 		 * return null.
 		 */
-		private WordSpan extendDown(int ncol, int nrow) 
+		private WordSpan extendDown(int row, int col) 
 			{
 			int backCount = 0;
-			if (ncol != 0)
-				for (int col1 = ncol - 1; (col1 != -1) && !board.isEmpty(col1, nrow); --col1)
+			if (row != 0)
+				for (int row1 = row - 1; (row1 != -1) && !board.isEmpty(row1, col); --row1)
 					backCount++;
 			int forwardCount = 0;
-			if (ncol != board.rows-1)
+			if (row != board.rows-1)
 				{
-					for (int col2 = ncol + 1; (col2 != board.rows) && !board.isEmpty(col2, nrow); ++col2)
+					for (int row2 = row + 1; (row2 != board.rows) && !board.isEmpty(row2, col); ++row2)
 						forwardCount++;
 				}
 			
 			if ((backCount + forwardCount + 1) < 3)
 				return null;
 			
-			return new WordSpan(ncol-backCount, ncol+forwardCount, nrow, nrow, Direction.DOWN);
+			return new WordSpan(row-backCount, row+forwardCount, col, col, Direction.DOWN);
 			}
 		
 		/**
@@ -115,67 +115,67 @@ class WordFinder
 		 * and endRow is never above it. From (4,1), with one filled neighbour each way, the span
 		 * runs from (5,0) to (3,2).
 		 */
-		private WordSpan extendDiagUp(int ncol, int nrow)
+		private WordSpan extendDiagUp(int row, int col)
 			{
 				int backCount = 0;
-				if ((ncol != board.rows-1) && (nrow != 0))
-					for (int col1 = ncol + 1, row1 = nrow - 1; 
-							(col1 != board.rows) && (row1 != -1) && !board.isEmpty(col1, row1); 
-								++col1, --row1)
+				if ((row != board.rows-1) && (col != 0))
+					for (int row1 = row + 1, col1 = col - 1; 
+							(row1 != board.rows) && (col1 != -1) && !board.isEmpty(row1, col1); 
+								++row1, --col1)
 						backCount++;
 				int forwardCount = 0;
-				if ((ncol != 0) && (nrow != board.cols-1))
+				if ((row != 0) && (col != board.cols-1))
 					{
-						for (int col2 = ncol - 1, row2 = nrow + 1; 
-								(col2 != -1) && (row2 != board.cols) && !board.isEmpty(col2, row2); 
-									--col2, ++row2)
+						for (int row2 = row - 1, col2 = col + 1; 
+								(row2 != -1) && (col2 != board.cols) && !board.isEmpty(row2, col2); 
+									--row2, ++col2)
 							forwardCount++;
 					}
 				
 				if ((backCount + forwardCount + 1) < 3)
 					return null;
 				
-				return new WordSpan(ncol + backCount, ncol - forwardCount, nrow - backCount, nrow + forwardCount, Direction.DIAGUP);
+				return new WordSpan(row + backCount, row - forwardCount, col - backCount, col + forwardCount, Direction.DIAGUP);
 			}
 		
 		/**
 		 * Back steps go up-left and forward steps go down-right, so the start is the top-left end.
 		 */
-		private WordSpan extendDiagDown(int ncol, int nrow)
+		private WordSpan extendDiagDown(int row, int col)
 			{
 				int backCount = 0;
-				if ((ncol != 0) && (nrow != 0))
-					for (int col1 = ncol - 1, row1 = nrow - 1; 
-							(col1 != -1) && (row1 != -1) && !board.isEmpty(col1, row1); 
-								--col1, --row1)
+				if ((row != 0) && (col != 0))
+					for (int row1 = row - 1, col1 = col - 1; 
+							(row1 != -1) && (col1 != -1) && !board.isEmpty(row1, col1); 
+								--row1, --col1)
 						backCount++;
 				int forwardCount = 0;
-				if ((ncol != board.rows-1) && (nrow != board.cols-1))
+				if ((row != board.rows-1) && (col != board.cols-1))
 					{
-						for (int col2 = ncol + 1, row2 = nrow + 1; 
-								(col2 != board.rows) && (row2 != board.cols) && !board.isEmpty(col2, row2); 
-									++col2, ++row2)
+						for (int row2 = row + 1, col2 = col + 1; 
+								(row2 != board.rows) && (col2 != board.cols) && !board.isEmpty(row2, col2); 
+									++row2, ++col2)
 							forwardCount++;
 					}
 				
 				if ((backCount + forwardCount + 1) < 3)
 					return null;
 				
-				return new WordSpan(ncol - backCount, ncol + forwardCount, nrow - backCount, nrow + forwardCount, Direction.DIAGDOWN);
+				return new WordSpan(row - backCount, row + forwardCount, col - backCount, col + forwardCount, Direction.DIAGDOWN);
 			}
 	
-		private WordSpan extendSpan(int col, int row, Direction direction)
+		private WordSpan extendSpan(int row, int col, Direction direction)
 			{
 					switch (direction)
 						{
 							case RIGHT:
-								return extendRight(col, row);
+								return extendRight(row, col);
 							case DOWN:
-								return extendDown(col, row);
+								return extendDown(row, col);
 							case DIAGUP:
-								return extendDiagUp(col, row);
+								return extendDiagUp(row, col);
 							case DIAGDOWN:
-								return extendDiagDown(col, row);
+								return extendDiagDown(row, col);
 						}
 						return null;
 			}
@@ -218,25 +218,25 @@ class WordFinder
 			{
 				for (int i = 0; i < startCount; ++i)
 					{
-						WordSpan v = extendSpan(starts[i].col, starts[i].row, Direction.RIGHT);
-						if (v != null)
-							if (spans.add(v))
-								fillText(v);
+						WordSpan span = extendSpan(starts[i].row, starts[i].col, Direction.RIGHT);
+						if (span != null)
+							if (spans.add(span))
+								fillText(span);
 						
-						v = extendSpan(starts[i].col, starts[i].row, Direction.DOWN);
-						if (v != null)
-							if (spans.add(v))
-								fillText(v);
+						span = extendSpan(starts[i].row, starts[i].col, Direction.DOWN);
+						if (span != null)
+							if (spans.add(span))
+								fillText(span);
 						
-						v = extendSpan(starts[i].col, starts[i].row, Direction.DIAGUP);
-						if (v != null)
-							if (spans.add(v))
-								fillText(v);
+						span = extendSpan(starts[i].row, starts[i].col, Direction.DIAGUP);
+						if (span != null)
+							if (spans.add(span))
+								fillText(span);
 						
-						v = extendSpan(starts[i].col, starts[i].row, Direction.DIAGDOWN);
-						if (v != null)
-							if (spans.add(v))
-								fillText(v);
+						span = extendSpan(starts[i].row, starts[i].col, Direction.DIAGDOWN);
+						if (span != null)
+							if (spans.add(span))
+								fillText(span);
 					}
 			}
 		
@@ -264,20 +264,20 @@ class WordFinder
 								if (dictionary.contains(word) || ((bonusWords != null) && bonusWords.contains(word)))
 									{
 										results[resultCount] = new ArrayList<Cell>();
-										ArrayList<Cell> wordSpan = results[resultCount++];
+										ArrayList<Cell> wordCells = results[resultCount++];
 										switch(span.direction)
 											{
 												case DOWN:
-													collectDown(span, start, len, wordSpan);
+													collectDown(span, start, len, wordCells);
 													return;
 												case RIGHT:
-													collectRight(span, start, len, wordSpan);
+													collectRight(span, start, len, wordCells);
 													return;
 												case DIAGDOWN:
-													collectDiagDown(span, start, len, wordSpan);
+													collectDiagDown(span, start, len, wordCells);
 													return;
 												case DIAGUP:
-													collectDiagUp(span, start, len, wordSpan);
+													collectDiagUp(span, start, len, wordCells);
 													return;
 											}
 									}
@@ -291,12 +291,12 @@ class WordFinder
 		 * holds 3 or more letters. For 9 letters with a 3-letter match at offset 3, the remainders
 		 * are offsets 0–2 and 6–8.
 		 */
-		private void collectDiagDown(WordSpan span, int start, int len, ArrayList<Cell> wordSpan) 
+		private void collectDiagDown(WordSpan span, int start, int len, ArrayList<Cell> wordCells) 
 			{
 				int textLen = span.text.length();
 				
 				for (int i = start, row1 = span.startRow + start, col1 = span.startCol + start; i < len + start; ++i, ++row1, ++col1)
-					wordSpan.add(new Cell(row1, col1));
+					wordCells.add(new Cell(row1, col1));
 				
 				if (start >= 3)
 					{
@@ -316,12 +316,12 @@ class WordFinder
 		 * Works like collectDiagDown, but rows decrease along the span, so offsets are subtracted
 		 * from startRow.
 		 */
-		private void collectDiagUp(WordSpan span, int start, int len, ArrayList<Cell> wordSpan) 
+		private void collectDiagUp(WordSpan span, int start, int len, ArrayList<Cell> wordCells) 
 			{
 				int textLen = span.text.length();
 				
 				for (int i = start, row1 = span.startRow - start, col1 = span.startCol + start; i < len + start; ++i, --row1, ++col1)
-					wordSpan.add(new Cell(row1, col1));
+					wordCells.add(new Cell(row1, col1));
 				
 				if (start >= 3)
 					{
@@ -337,12 +337,12 @@ class WordFinder
 					}
 			}
 
-		private void collectRight(WordSpan span, int start, int len, ArrayList<Cell> wordSpan) 
+		private void collectRight(WordSpan span, int start, int len, ArrayList<Cell> wordCells) 
 			{
 				int textLen = span.text.length();
 				
 				for (int i = start, col1 = span.startCol + start; i < len + start; ++i, ++col1)
-					wordSpan.add(new Cell(span.startRow, col1));
+					wordCells.add(new Cell(span.startRow, col1));
 					
 				if (start >= 3)
 					{
@@ -358,12 +358,12 @@ class WordFinder
 					}
 			}
 
-		private void collectDown(WordSpan span, int start, int len, ArrayList<Cell> wordSpan)
+		private void collectDown(WordSpan span, int start, int len, ArrayList<Cell> wordCells)
     		{
 				int textLen = span.text.length();
 				
 				for (int i = start, row1 = span.startRow + start; i < len + start; ++i, ++row1)
-					wordSpan.add(new Cell(row1, span.startCol));
+					wordCells.add(new Cell(row1, span.startCol));
 
 				if (start >= 3)
 					{
@@ -392,7 +392,6 @@ class WordFinder
 				resultCount = 0;
 				for (WordSpan span : spans)
 					{
-						int mind = Math.min(Puzzle.maxDimension, span.text.length());
 						findWords(span);
 						if (resultCount > 12)
 							break;
@@ -401,18 +400,18 @@ class WordFinder
 			}
 		
 		/**
-		 * ncol and nrow must each hold at least seedLen entries. Puzzle.dictionary must be set
+		 * rows and cols must each hold at least seedLen entries. Puzzle.dictionary must be set
 		 * before solve runs.
 		 */
-		public WordFinder(int [] ncol, int [] nrow, int seedLen, Puzzle.Board board)
+		public WordFinder(int [] rows, int [] cols, int seedLen, Puzzle.Board board)
 			{
 				startCount = seedLen;
 				starts = new Start[startCount];
 				for (int i = 0; i < startCount; ++i)
 					{
 						starts[i] = new Start();
-						starts[i].col = ncol[i];
-						starts[i].row = nrow[i];
+						starts[i].row = rows[i];
+						starts[i].col = cols[i];
 					}
 				
 				this.board = board;
