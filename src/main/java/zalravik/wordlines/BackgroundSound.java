@@ -21,8 +21,8 @@ public class BackgroundSound extends Service {
 		player = MediaPlayer.create(this, R.raw.beth);	
 	    player.setLooping(true);
 	    AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-	    float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-	    float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+	    float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	    float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	    // Scales playback to the current music stream level, e.g. 5 of 15 gives about 0.33 on both
 	    // channels.
 	    float volume = actualVolume / maxVolume;

@@ -142,7 +142,7 @@ public class Game extends Activity implements View.OnClickListener {
         return new int[] {row, col};
     }
 
-    private void markSelected(FrameLayout cell) {
+    private void markFound(FrameLayout cell) {
         cell.setBackgroundResource(R.drawable.shape3);
     }
 
@@ -248,7 +248,7 @@ public class Game extends Activity implements View.OnClickListener {
     private boolean stepHighlight() {
         if (currentWord != null && wordPos < currentWord.size()) {
             Cell cell = currentWord.get(wordPos);
-            markSelected((FrameLayout) findViewById(cellId(cell.row, cell.col)));
+            markFound((FrameLayout) findViewById(cellId(cell.row, cell.col)));
             return true;
         }
         return false;
@@ -266,7 +266,7 @@ public class Game extends Activity implements View.OnClickListener {
     /**
      * Re-marks the selected cell after the views are shown again.
      */
-    public void dimCurrentCell() {
+    public void highlightCurrentCell() {
         int selectedCell[] = game.getSelection();
         FrameLayout cell = (FrameLayout) findViewById(cellId(selectedCell[0], selectedCell[1]));
         highlightCell(cell);
@@ -303,12 +303,10 @@ public class Game extends Activity implements View.OnClickListener {
      * status bar and ad areas, each less 20 dp padding on both sides.
      */
     private void measureBoard() {
-        int statusBarHeight;
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics ();
         display.getMetrics(outMetrics);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float density = metrics.density;
         int height = outMetrics.heightPixels;
         int width = outMetrics.widthPixels;
         float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, metrics);
@@ -330,8 +328,7 @@ public class Game extends Activity implements View.OnClickListener {
         // 50 dp is always reserved at the bottom.
         int bottomAdsHeight = (int)Math.ceil(50 * getResources().getDisplayMetrics().density);
 
-        statusBarHeight = rectangle.top;
-        int usefulHeight = height - (topAdsHeight + statusBarHeight + bottomAdsHeight);
+        int usefulHeight = height - (topAdsHeight + statusBarDrawnHeight + bottomAdsHeight);
 
         if (height > width) {
             // Integer division. Example: 1080 px wide at density 3 gives 60 px padding, so (1080 -
@@ -351,9 +348,6 @@ public class Game extends Activity implements View.OnClickListener {
         RelativeLayout tableLayout = (RelativeLayout) findViewById(R.id.tablex);
         FrameLayout buttonCell;
         tableLayout.setClipChildren(false);
-
-        TableRow.LayoutParams symbolProperties = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-        symbolProperties.gravity = Gravity.CENTER;
 
         TableRow.LayoutParams cellParams = new TableRow.LayoutParams(cellSize, cellSize, 48f);
         TableRow.LayoutParams textParams = new TableRow.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -377,7 +371,7 @@ public class Game extends Activity implements View.OnClickListener {
                 TextView symbolView = new TextView(this);
                 symbolView.setText(game.getLetter(row_id, col_id));
                 symbolView.setLayoutParams(textParams);
-                symbolView.setTextColor(Color.rgb(0, 0, 0));
+                symbolView.setTextColor(Color.BLACK);
                 // Letter size follows cell size; 96 px cells get 64 px text.
                 symbolView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (cellSize / 1.5));
                 symbolView.setGravity(Gravity.CENTER);
@@ -409,8 +403,6 @@ public class Game extends Activity implements View.OnClickListener {
 
     private void updateScore() {
         TextView scoreView = (TextView) findViewById(R.id.droid_score);
-        Integer.toString(game.getScore());
-        game.getScore();
         // The shown value is board.score.
         int score = game.board.score;
         scoreView.setTypeface(font);
@@ -434,11 +426,11 @@ public class Game extends Activity implements View.OnClickListener {
      * Moves the selected letter to the empty cell along the path from findPath. A null path plays
      * the deny sound and keeps the selection.
      */
-    private void animateWord(FrameLayout cell, int row, int col) {
+    private void moveLetter(FrameLayout cell, int row, int col) {
         int[] selectedCell = game.getSelection();
         int row1 = selectedCell[0], col1 = selectedCell[1];
         FrameLayout startCell = (FrameLayout) findViewById(cellId(row1, col1));
-        TextView image = textOf(startCell);
+        TextView symbolView = textOf(startCell);
         List<WordAnimation.Step> steps = game.findPath(row1, col1, row, col);
 
         if (steps != null) {
@@ -478,7 +470,7 @@ public class Game extends Activity implements View.OnClickListener {
             // row1 and col1 were already read.
             game.startCheckingWords();
             resetCurrentCell();
-            anim.play(image);
+            anim.play(symbolView);
         } else {
             playSound(denySoundId);
         }
@@ -487,7 +479,7 @@ public class Game extends Activity implements View.OnClickListener {
     /**
      * Marks the cell, plays its scale animation and makes it the game's selection.
      */
-    private void placeLetter(FrameLayout view, int row, int col) {
+    private void selectLetter(FrameLayout view, int row, int col) {
         highlightCell(view);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_scale);
         textOf(view).startAnimation(anim );
@@ -538,16 +530,16 @@ public class Game extends Activity implements View.OnClickListener {
      */
     public Puzzle.Board loadState(Context context) {
         ObjectInputStream objInputStream;
-        Puzzle.Board bresult = null;
+        Puzzle.Board savedBoard = null;
         try (FileInputStream file = context.openFileInput("gstate.txt")) {
             objInputStream = new ObjectInputStream(file);
-            bresult = (Puzzle.Board) objInputStream.readObject();
+            savedBoard = (Puzzle.Board) objInputStream.readObject();
             objInputStream.close();
         } catch (IOException e) {
-            bresult = null;
+            savedBoard = null;
         } catch (ClassNotFoundException e) {
         }
-        return bresult;
+        return savedBoard;
     }
 
     public void showGameOver() {
@@ -600,9 +592,9 @@ public class Game extends Activity implements View.OnClickListener {
     public void playSound(int soundId) {
         float volume;
         if (soundOn) {
-            AudioManager audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
-            float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Scaled by the media stream level, then by 1/1.5. Example: level 10 of 15 gives
             // 0.667, played at 0.444.
             volume = actualVolume / maxVolume;
@@ -741,7 +733,7 @@ public class Game extends Activity implements View.OnClickListener {
                     if (game.board.quiet && game.isInFoundGroup(row, col)) {
                         removeLetter(row,col);
                     } else if (!game.isCellEmpty(row,col)) {
-                        placeLetter((FrameLayout) view, row, col);
+                        selectLetter((FrameLayout) view, row, col);
                         if (game.board.quiet) {
                             clearHighlights();
                         }
@@ -750,11 +742,11 @@ public class Game extends Activity implements View.OnClickListener {
             } else if (game.isWaitingForMove() && game.isSelecting()) {
                 if (game.isCellEmpty(row, col)) {
                     if (game.dictionary != null) {
-                        animateWord((FrameLayout) view, row, col);
+                        moveLetter((FrameLayout) view, row, col);
                     }
                 } else {
                     resetCurrentCell();
-                    placeLetter((FrameLayout) view, row, col);
+                    selectLetter((FrameLayout) view, row, col);
                 }
             }
         }
@@ -788,20 +780,20 @@ public class Game extends Activity implements View.OnClickListener {
             cont = true;
         }
         loadPreferences();
-		Puzzle.Board bresult = loadState(this);
+		Puzzle.Board savedBoard = loadState(this);
 		// A continued game takes the whole saved board; a new game keeps only the saved best
 		// score. Continuing without a saved board starts 10 by 10.
 		if (cont) {
-			if (bresult != null) {
-				game = new Puzzle(bresult.rows, bresult.cols);
-				game.board = bresult;
+			if (savedBoard != null) {
+				game = new Puzzle(savedBoard.rows, savedBoard.cols);
+				game.board = savedBoard;
 			} else {
-				game = new Puzzle(10, 10);
+				game = new Puzzle(defaultSize, defaultSize);
 			}
 		} else {
-			if (bresult != null) {
+			if (savedBoard != null) {
 				game = new Puzzle(boardSize, boardSize);
-				game.board.bestScore = bresult.bestScore;
+				game.board.bestScore = savedBoard.bestScore;
 			} else {
 				game = new Puzzle(boardSize, boardSize);
 			}
@@ -892,7 +884,7 @@ public class Game extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 if (game.isSelecting()) {
-                    dimCurrentCell();
+                    highlightCurrentCell();
                 }
             }
         });

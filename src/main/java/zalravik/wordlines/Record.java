@@ -17,10 +17,10 @@ public class Record extends Activity
 			{
 				super.onCreate(savedInstanceState);
 				// A null state means nothing is saved yet, so the best score is shown as 0.
-				Puzzle.Board best_result = (new Game()).loadState(Record.this);
+				Puzzle.Board savedBoard = (new Game()).loadState(Record.this);
 				int best_score = 0;
-				if (best_result != null)
-					best_score = best_result.bestScore;
+				if (savedBoard != null)
+					best_score = savedBoard.bestScore;
 				
 				Typeface font = Typeface.createFromAsset(getAssets(), "fonts/teslic.ttf");
 				// Must come before setContentView, because a window feature cannot be requested
