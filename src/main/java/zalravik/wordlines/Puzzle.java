@@ -150,10 +150,10 @@ public class Puzzle {
 	public Puzzle(int rows, int cols) {
 		this.board = new Board(rows, cols);
 		this.changes = new Changes(rows * cols);
-		this.dictionary = null;
-		this.wordSet = null;
+		dictionary = null;
+		wordSet = null;
 		this.groups = null;
-		this.maxDimension = Math.max(this.board.rows, this.board.cols);
+		maxDimension = Math.max(this.board.rows, this.board.cols);
 		this.snapshot = new Snapshot(rows, cols);
 		this.random = new Random();
 	}
@@ -357,9 +357,9 @@ public class Puzzle {
 		 * Constructor
 		 */
 
-		public PathFinder(int[][] r, int sr, int sc, int er, int ec) {
-			this.rows = r.length;
-			this.cols = r[0].length;
+		public PathFinder(int[][] grid, int sr, int sc, int er, int ec) {
+			this.rows = grid.length;
+			this.cols = grid[0].length;
 			this.startRow = sr;
 			this.startCol = sc;
 			this.endRow = er;
@@ -371,7 +371,7 @@ public class Puzzle {
 					Node n = new Node(i, j);
 					n.row = i;
 					n.col = j;
-					n.blocked = r[i][j] != 0;
+					n.blocked = grid[i][j] != 0;
 					if (i == sr && j == sc) {
 						n.blocked = true;
 						n.pathCost = 0;
@@ -502,12 +502,12 @@ public class Puzzle {
 			}
 			ListIterator<Node> it = path.listIterator();
 			List<WordAnimation.Step> moves = new LinkedList<WordAnimation.Step>();
-			Node left = null;
+			Node previous = null;
 			while (it.hasNext()) {
-				Node current1 = it.next();
-				if (left != null) {
-					int dr = current1.row - left.row;
-					int dc = current1.col - left.col;
+				Node node = it.next();
+				if (previous != null) {
+					int dr = node.row - previous.row;
+					int dc = node.col - previous.col;
 					if (dr > 0) {
 						moves.add(WordAnimation.Step.DOWN);
 					} else if (dr < 0) {
@@ -518,7 +518,7 @@ public class Puzzle {
 						moves.add(WordAnimation.Step.RIGHT);
 					}
 				}
-				left = current1;
+				previous = node;
 			}
 			return moves;
 		}
@@ -552,8 +552,8 @@ public class Puzzle {
 		wordSet = ws;
 	}
 
-	public void setState(GameState symbolsGo) {
-		this.board.state = symbolsGo;
+	public void setState(GameState state) {
+		this.board.state = state;
 	}
 
 	public void setQuiet(boolean quiet) {
@@ -580,7 +580,7 @@ public class Puzzle {
 	}
 
 	public void setDictionary(HashSet<String> words) {
-		this.dictionary = words;
+		dictionary = words;
 	}
 
 	public void setLetterSet(int n) {
