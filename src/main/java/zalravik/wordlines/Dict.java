@@ -132,11 +132,11 @@ public class Dict extends Activity {
 		
 		// A toast may come without a view (from SDK 30 on), so the styling is skipped then.
 		try {
-			TextView ldictdesc = (TextView) toast.getView().findViewById(android.R.id.message);
-			ldictdesc.setBackgroundColor(getResources().getColor(R.color.text_droid));
-			LinearLayout lld = (LinearLayout)ldictdesc.getParent();
-			lld.setBackgroundColor(getResources().getColor(R.color.text_droid));
-			ldictdesc.setTextColor(Color.WHITE);
+			TextView messageView = (TextView) toast.getView().findViewById(android.R.id.message);
+			messageView.setBackgroundColor(getResources().getColor(R.color.text_droid));
+			LinearLayout messageLayout = (LinearLayout)messageView.getParent();
+			messageLayout.setBackgroundColor(getResources().getColor(R.color.text_droid));
+			messageView.setTextColor(Color.WHITE);
 		} catch (Exception e) {			
 		}
 		toast.show();

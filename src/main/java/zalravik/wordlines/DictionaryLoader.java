@@ -27,13 +27,11 @@ public class DictionaryLoader extends AsyncTask<Integer, Integer, HashSet<String
 		BufferedReader buf = new BufferedReader(new InputStreamReader(is), 8192);
 		
 		String line;
-		int k = 0;
 		
 		while (true) {
 			try {
 				while ((line = buf.readLine()) != null) {
 					words.add(line);
-					k++;
 				}
 			} catch (IOException e) {
 				// retry reading after a read error

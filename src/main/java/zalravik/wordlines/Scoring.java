@@ -3,12 +3,12 @@ package zalravik.wordlines;
 public class Scoring 
 	{
 		/**
-		 * Theme 0 gives move scoring and 1 gives letter scoring. Any other theme returns null, so
-		 * callers must check for it.
+		 * Language 0 gives move scoring and 1 gives letter scoring. Any other language returns
+		 * null, so callers must check for it.
 		 */
-		static public Scoring create(int theme, int mode)
+		static public Scoring create(int language, int mode)
 			{
-				switch(theme)
+				switch(language)
 					{
 						case 0:
 							return new MoveScoring(mode);
