@@ -83,7 +83,6 @@ public class IconPreference extends CheckBoxPreference {
             if (isChecked()) {
                 imageView.setImageDrawable(icon);
             } else {
-                imageView.setImageDrawable(icon);
                 imageView.setImageDrawable(alternateIcon);
             }
         }

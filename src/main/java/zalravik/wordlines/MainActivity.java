@@ -75,18 +75,18 @@ public class MainActivity extends Activity
 	            
 	            font = Typeface.createFromAsset(getAssets(), "fonts/teslic.ttf");
 	            // A zero in this array marks a button that the font loop skips.
-	            int [] buts = {R.id.cont, R.id.start, R.id.record, R.id.about, R.id.settings };
+	            int [] buttons = {R.id.cont, R.id.start, R.id.record, R.id.about, R.id.settings };
 	            File save = new File(getFilesDir(), "gstate.txt");
 	            if (!save.exists())
 	            	{
 	            		// Without a save file there is nothing to continue, so the button is
 	            		// hidden and taken out of the font loop.
-	            		buts[0] = 0;
+	            		buttons[0] = 0;
 	            		Button cont = (Button) findViewById(R.id.cont);
     		    		cont.setVisibility(View.GONE);
 	            	}
 	            
-	            for (int b : buts)
+	            for (int b : buttons)
 		            {
 	            		if (b != 0)
 	            			{

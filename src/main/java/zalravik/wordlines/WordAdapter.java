@@ -39,7 +39,7 @@ public class WordAdapter extends ArrayAdapter<String> {
 		TextView textview = (TextView) view;
 
 		// A recycled view is reused and only its text and typeface are reset.
-		textview.setText(items.get(pos).toString());
+		textview.setText(items.get(pos));
 		textview.setTypeface(typeface);
 		return view;
 	}
